@@ -225,7 +225,11 @@ public class Main extends FragmentActivity implements AdListener {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
+		new AlertDialog.Builder(this)
+				.setPositiveButton(closeButtons[0].text, closeButtons[0].backButtonsListener)
+				.setNeutralButton(closeButtons[1].text, closeButtons[1].backButtonsListener)
+				.setNegativeButton(closeButtons[2].text, closeButtons[2].backButtonsListener)
+				.show();
 	}
 
 	@Override

@@ -30,7 +30,6 @@ public class MemoryTest extends AppTest {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
-
 	private static Memory open() throws Exception {
 		Main main = launch().get();
 		Main.database.execSQL("insert into dt(lat,long,time) values(52370216,4895168,'home')");

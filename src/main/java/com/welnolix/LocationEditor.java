@@ -1,6 +1,7 @@
 package com.welnolix;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -123,16 +124,24 @@ public class LocationEditor extends Activity {
 			public void onClick(View arg0) {
 				final EditText name = (EditText) findViewById(R.id.editText1);
 				// saving to database
-				int latt = (int) (signlat
-						* 1000000 * (Double.parseDouble(e11.getText()
-						.toString())
-						+ Double.parseDouble(e12.getText().toString()) / 60 + (Double
-						.parseDouble(e13.getText().toString()) / 3600)));
-				int longt = (int) (signlong
-						* 1000000 * (Double.parseDouble(e21.getText()
-						.toString())
-						+ Double.parseDouble(e22.getText().toString()) / 60 + (Double
-						.parseDouble(e23.getText().toString()) / 3600)));
+				int latt, longt;
+				try {
+					latt = (int) (signlat
+							* 1000000 * (Double.parseDouble(e11.getText()
+							.toString())
+							+ Double.parseDouble(e12.getText().toString()) / 60 + (Double
+							.parseDouble(e13.getText().toString()) / 3600)));
+					longt = (int) (signlong
+							* 1000000 * (Double.parseDouble(e21.getText()
+							.toString())
+							+ Double.parseDouble(e22.getText().toString()) / 60 + (Double
+							.parseDouble(e23.getText().toString()) / 3600)));
+				} catch (NumberFormatException e) {
+					// An empty or non-numeric field: the editor stays open with the edit.
+					new AlertDialog.Builder(context).setTitle("ERROR")
+							.setMessage("Please fill all data").setPositiveButton("OK", null).show();
+					return;
+				}
 
 				// An id of -1 inserts a new row; any other id updates that _id. Quotes in the name
 				// are doubled so it stays inside the SQL string literal.

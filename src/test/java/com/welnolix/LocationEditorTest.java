@@ -1,6 +1,7 @@
 package com.welnolix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,6 +38,16 @@ public class LocationEditorTest extends AppTest {
 		c.moveToNext();
 		assertEquals("10500000 20250000", c.getInt(0) + " " + c.getInt(1));
 		c.close();
+	}
+
+	@Test
+	public void saveWithEmptyFieldSaysErrorAndKeepsEdit() throws Exception {
+		Activity editor = editorAt(launch().get(), 10.5, 20.25);
+		((EditText) editor.findViewById(R.id.e13)).setText("");
+		click(editor, R.id.Button01);
+		assertEquals("Please fill all data", message());
+		assertFalse(editor.isFinishing());
+		assertEquals(0, DatabaseUtils.queryNumEntries(Main.database, "dt"));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 /**
- * A star-rating dialog. Dismissing it in any way also finishes the host activity.
+ * A star-rating dialog. Dismissing it by a rating or Back also finishes the host activity.
  */
 public class RateDialogFragment extends DialogFragment {
 
@@ -44,7 +44,9 @@ public class RateDialogFragment extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		getActivity().finish();
+		// A teardown (rotation) dismisses the dialog after the fragment is detached; the host stays.
+		if (getActivity() != null)
+			getActivity().finish();
 	}
 
 	public static void ShowDialog(FragmentActivity activity, OnRateListener onRateListener) {

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.RatingBar;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
@@ -145,6 +146,16 @@ public class MainTest extends AppTest {
 		rate(main, 3);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void rotatingWithRateDialogKeepsMainOpen() throws Exception {
+		ActivityController<Main> controller = launch();
+		back(controller.get());
+		press(BUTTON_NEUTRAL);
+		controller.recreate();
+		idle();
+		assertFalse(controller.get().isFinishing());
 	}
 
 	@Test

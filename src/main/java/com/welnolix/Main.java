@@ -76,6 +76,9 @@ public class Main extends FragmentActivity implements AdListener {
 		preferences = this.getPreferences(0);
 
 		units = preferences.getInt("unit", 1);
+		// An earlier instance's connection (rotation, the menu key) is closed, as all use Main.database.
+		if (mDatabaseOpenHelper != null)
+			mDatabaseOpenHelper.close();
 		mDatabaseOpenHelper = new DatabaseHelper(this);
 		// Must be opened here before any button works, since LocationEditor and the navigate
 		// button both use Main.database.
@@ -99,7 +102,7 @@ public class Main extends FragmentActivity implements AdListener {
 					String currentDateTimeString = DateFormat
 							.getDateInstance().format(date);
 					currentDateTimeString += " - " + date.getHours() + ":"
-							+ date.getMinutes();
+							+ String.format("%02d", date.getMinutes());
 					Intent intent = new Intent(context, LocationEditor.class);
 					intent.putExtra("id", -1);
 					// Stored as integer micro-degrees; ±180 degrees is ±180,000,000, which fits in

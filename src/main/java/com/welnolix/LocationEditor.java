@@ -139,7 +139,8 @@ public class LocationEditor extends Activity {
 				} catch (NumberFormatException e) {
 					// An empty or non-numeric field: the editor stays open with the edit.
 					new AlertDialog.Builder(context).setTitle("ERROR")
-							.setMessage("Please fill all data").setPositiveButton("OK", null).show();
+							.setMessage("Please fill all data").setPositiveButton("OK", null)
+							.show();
 					return;
 				}
 

@@ -76,7 +76,8 @@ public class Main extends FragmentActivity implements AdListener {
 		preferences = this.getPreferences(0);
 
 		units = preferences.getInt("unit", 1);
-		// An earlier instance's connection (rotation, the menu key) is closed, as all use Main.database.
+		// An earlier instance's connection (rotation, the menu key) is closed, as all use
+		// Main.database.
 		if (mDatabaseOpenHelper != null)
 			mDatabaseOpenHelper.close();
 		mDatabaseOpenHelper = new DatabaseHelper(this);

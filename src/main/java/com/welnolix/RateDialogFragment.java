@@ -44,7 +44,8 @@ public class RateDialogFragment extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		// A teardown (rotation) dismisses the dialog after the fragment is detached; the host stays.
+		// A teardown (rotation) dismisses the dialog after the fragment is detached; the host
+		// stays.
 		if (getActivity() != null)
 			getActivity().finish();
 	}

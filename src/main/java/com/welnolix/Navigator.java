@@ -35,7 +35,7 @@ import com.google.ads.AdView;
 public class Navigator extends Activity implements SensorEventListener {
 
 	private SensorManager mSensorManager;
-	private Sensor mAccelerometer;
+	private Sensor mOrientation;
 
 	/**
 	 * Must be set before this activity starts, because onCreate reads it without a null check.
@@ -45,10 +45,10 @@ public class Navigator extends Activity implements SensorEventListener {
 	LocationListener mlocListener;
 
 	/**
-	 * Starts far above any real distance, so the first fix always passes the rs[0] < lastdiscance
+	 * Starts far above any real distance, so the first fix always passes the rs[0] < lastdistance
 	 * test.
 	 */
-	double lastdiscance = 1E100;
+	double lastdistance = 1E100;
 
 	Location lastlocation;
 
@@ -94,7 +94,7 @@ public class Navigator extends Activity implements SensorEventListener {
 				mlocListener);
 
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		mAccelerometer = mSensorManager
+		mOrientation = mSensorManager
 				.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
 		double latt = gotolocation.getLatitude();
@@ -136,16 +136,16 @@ public class Navigator extends Activity implements SensorEventListener {
 					tv2.setText((int) (rs[0] / 1000 * 0.62137) + "mi");
 			}
 
-			TextView atitude = (TextView) findViewById(R.id.txt_atitude);
+			TextView altitude = (TextView) findViewById(R.id.txt_atitude);
 			if (Main.units == 0)
-				atitude.setText((int) lastlocation.getAltitude() + "m");
+				altitude.setText((int) lastlocation.getAltitude() + "m");
 			else
-				atitude.setText((int) (lastlocation.getAltitude() * 3.28083)
+				altitude.setText((int) (lastlocation.getAltitude() * 3.28083)
 						+ "ft");
 
-			// lastdiscance keeps the closest distance seen so far, so speed is only refreshed
+			// lastdistance keeps the closest distance seen so far, so speed is only refreshed
 			// while the target is getting nearer.
-			if (rs[0] < lastdiscance) {
+			if (rs[0] < lastdistance) {
 
 				TextView tv1 = (TextView) findViewById(R.id.txt_speed);
 
@@ -157,7 +157,7 @@ public class Navigator extends Activity implements SensorEventListener {
 				else
 					tv1.setText((int) (kmh * 0.6214) + "mph");
 
-				lastdiscance = rs[0];
+				lastdistance = rs[0];
 			}
 
 			// Speeds below 0.5 m/s are skipped, so the division below never uses zero or a
@@ -219,13 +219,13 @@ public class Navigator extends Activity implements SensorEventListener {
 					tv2.setText((int) (rs[0] / 1000 * 0.62137) + "mi");
 			}
 
-			TextView atitude = (TextView) findViewById(R.id.txt_atitude);
+			TextView altitude = (TextView) findViewById(R.id.txt_atitude);
 			if (Main.units == 0)
-				atitude.setText((int) loc.getAltitude() + "m");
+				altitude.setText((int) loc.getAltitude() + "m");
 			else
-				atitude.setText((int) (loc.getAltitude() * 3.28083) + "ft");
+				altitude.setText((int) (loc.getAltitude() * 3.28083) + "ft");
 
-			if (rs[0] < lastdiscance) {
+			if (rs[0] < lastdistance) {
 
 				TextView tv1 = (TextView) findViewById(R.id.txt_speed);
 
@@ -236,7 +236,7 @@ public class Navigator extends Activity implements SensorEventListener {
 				else
 					tv1.setText((int) (kmh * 0.6214) + "mph");
 
-				lastdiscance = rs[0];
+				lastdistance = rs[0];
 			}
 
 			if (lastlocation.hasSpeed() && lastlocation.getSpeed() >= 0.5) {
@@ -316,7 +316,7 @@ public class Navigator extends Activity implements SensorEventListener {
 		super.onResume();
 		mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
 				mlocListener);
-		mSensorManager.registerListener(this, mAccelerometer,
+		mSensorManager.registerListener(this, mOrientation,
 				SensorManager.SENSOR_DELAY_NORMAL);
 
 	}

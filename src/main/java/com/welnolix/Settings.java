@@ -82,14 +82,14 @@ public class Settings extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				impertial_click();
+				imperial_click();
 			}
 		});
 	    // Highlights the saved unit on open, which also writes the same value back to preferences.
 	    if (Main.units == 0) {
 			metric_click();
 		} else {
-			impertial_click();
+			imperial_click();
 		}
 	    Button close = (Button) findViewById(R.id.btn_close);
 	    close.setOnClickListener(new OnClickListener() {
@@ -160,7 +160,7 @@ public class Settings extends Activity {
 		Main.units = 0;
 	}
 	
-	void impertial_click() {
+	void imperial_click() {
 		imperial.setBackgroundColor(Color.parseColor("#000000"));
 		imperial.setTextColor(Color.parseColor("#FFFFFF"));
 		metric.setBackgroundResource(R.drawable.bt_bg);

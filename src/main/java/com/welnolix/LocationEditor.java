@@ -20,9 +20,7 @@ public class LocationEditor extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The menu key opens Main, and the event is still passed to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			@SuppressWarnings("rawtypes")
-			Class cl = Main.class;
-			startActivity(new Intent(this.context, cl));
+			startActivity(new Intent(this.context, Main.class));
 		}
 		return super.onKeyDown(keyCode, event);
 	}

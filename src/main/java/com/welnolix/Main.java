@@ -73,7 +73,7 @@ public class Main extends FragmentActivity implements AdListener {
 		context = this;
 
 		// Must be assigned before units is read and before the Rate button touches it.
-		preferences = this.getPreferences(0);
+		preferences = this.getPreferences(Context.MODE_PRIVATE);
 
 		units = preferences.getInt("unit", 1);
 		// An earlier instance's connection (rotation, the menu key) is closed, as all use
@@ -147,9 +147,7 @@ public class Main extends FragmentActivity implements AdListener {
 		});
 		navigate_other.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				@SuppressWarnings("rawtypes")
-				Class cl = Memory.class;
-				Intent intent = new Intent(context, cl);
+				Intent intent = new Intent(context, Memory.class);
 				startActivity(intent);
 			}
 		});
@@ -159,10 +157,7 @@ public class Main extends FragmentActivity implements AdListener {
 
 			@Override
 			public void onClick(View arg0) {
-				@SuppressWarnings("rawtypes")
-				Class cl = Settings.class;
-				Intent intent;
-				intent = new Intent(context, cl);
+				Intent intent = new Intent(context, Settings.class);
 				startActivity(intent);
 
 			}

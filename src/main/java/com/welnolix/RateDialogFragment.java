@@ -84,7 +84,7 @@ public class RateDialogFragment extends DialogFragment {
 		LayerDrawable stars = (LayerDrawable) rateBar.getProgressDrawable();
 		// On API 21 and above the whole drawable is tinted. Older releases apply a filter to
 		// layers 0 to 2, and only when there are at most three layers.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			stars.setTint(0xFFF57F17);
 		} else {
 			if (stars.getNumberOfLayers() <= 3) {
